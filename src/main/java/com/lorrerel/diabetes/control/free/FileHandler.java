@@ -1,0 +1,148 @@
+package com.lorrerel.diabetes.control.free;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInput;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Vector;
+
+/**
+ * Keeps one shared copy of the entries and settings for the process, loaded from private app files
+ * on first use.
+ */
+public class FileHandler{
+	private static Vector<BloodSugarEntry> bloodSugarEntries = null;
+	private static Settings settings = null;
+	private static final String BLOOD_SUGAR_ENTRIES_FILE_NAME = "blodSugarEntriesFile";
+	private static final String SETTINGS_FILE_NAME = "settingsFile";
+	
+	private static final long DAY_IN_MILLIS= 86400000;
+	
+	public static Vector<BloodSugarEntry> loadBloodSugarEntries(Context context){
+		// Once loaded, the same Vector is always returned, so every activity shares and edits one
+		// list.
+		if(bloodSugarEntries != null){
+			return bloodSugarEntries;
+		}else{
+			try{
+				InputStream file = context.openFileInput(BLOOD_SUGAR_ENTRIES_FILE_NAME);
+				InputStream buffer = new BufferedInputStream(file);
+				ObjectInput input = new ObjectInputStream(buffer);
+				
+				try{
+					bloodSugarEntries = (Vector<BloodSugarEntry>)input.readObject();
+				}catch(ClassNotFoundException e){
+					// An unreadable, missing or failing file yields an empty list instead of an
+					// error.
+					bloodSugarEntries = new Vector<BloodSugarEntry>();
+				}finally{
+					input.close();
+				}
+			}catch(FileNotFoundException e){
+				bloodSugarEntries = new Vector<BloodSugarEntry>();
+			}catch(IOException e){
+				bloodSugarEntries = new Vector<BloodSugarEntry>();
+			}
+			return bloodSugarEntries;
+		}
+	}
+	
+	/**
+	 * Writes the shared list; it is only set once loadBloodSugarEntries has run.
+	 */
+	public static void saveBloodSugarEntries(Context context){
+		if(settings == null){
+			// Filling the static settings is what matters here; the return value is not needed.
+			loadSettings(context);
+		}
+		// Drop entries older than the configured number of days (-1 keeps everything)
+		if(settings.getSaveNumDays() != -1){
+			Calendar calendar = Calendar.getInstance();
+			long currentTime = calendar.getTimeInMillis();
+		
+			// n only advances when nothing is removed, because removal shifts the next element
+			// into index n.
+			for(int n = 0; n < bloodSugarEntries.size();){
+				if(bloodSugarEntries.elementAt(n).getCalendar().getTimeInMillis() < (currentTime - DAY_IN_MILLIS*(long)settings.getSaveNumDays())){
+					bloodSugarEntries.remove(n);
+				}else{
+					n++;
+				}
+			}
+		}
+		
+		try{
+			// Mode 0 is MODE_PRIVATE and replaces the file's existing contents.
+			FileOutputStream file = context.openFileOutput(BLOOD_SUGAR_ENTRIES_FILE_NAME, 0);
+			OutputStream buffer = new BufferedOutputStream(file);
+			ObjectOutput output = new ObjectOutputStream(buffer);
+			try{
+				output.writeObject(bloodSugarEntries);
+			}finally{
+				output.close();
+			}
+		}catch(FileNotFoundException e){
+			
+		}catch(IOException e){
+			
+		}
+	}
+	
+	/**
+	 * Missing or unreadable settings fall back to a default Settings object, which is then cached.
+	 */
+	public static Settings loadSettings(Context context){
+		if(settings != null){
+			return settings;
+		}else{
+			try{
+				InputStream file = context.openFileInput(SETTINGS_FILE_NAME);
+				InputStream buffer = new BufferedInputStream(file);
+				ObjectInput input = new ObjectInputStream(buffer);
+				
+				try{
+					settings = (Settings)input.readObject();
+				}catch(ClassNotFoundException e){
+					settings = new Settings();
+				}finally{
+					input.close();
+				}
+			}catch(FileNotFoundException e){
+				settings = new Settings();
+			}catch(IOException e){
+				settings = new Settings();
+			}
+			return settings;
+		}
+	}
+	
+	/**
+	 * Writes the cached settings object, which is null unless loadSettings has run first.
+	 */
+	public static void saveSettings(Context context){
+		try{
+			FileOutputStream file = context.openFileOutput(SETTINGS_FILE_NAME, 0);
+			OutputStream buffer = new BufferedOutputStream(file);
+			ObjectOutput output = new ObjectOutputStream(buffer);
+			try{
+				output.writeObject(settings);
+			}finally{
+				output.close();
+			}
+		}catch(FileNotFoundException e){
+			
+		}catch(IOException e){
+			
+		}
+	}
+}
