@@ -135,8 +135,8 @@ public class Analytics extends Activity{
 			if(entry.getCalendar().getTimeInMillis() > limit){
 				int timeInterval = entry.getCalendar().get(Calendar.HOUR_OF_DAY);
 				// Four-hour buckets, the first one starting at 22:00
-				numEntries[((timeInterval + 22)%24)/4]++;
-				timeIntervalAverages[((timeInterval + 22)%24)/4] += entry.getValue();
+				numEntries[((timeInterval + 2)%24)/4]++;
+				timeIntervalAverages[((timeInterval + 2)%24)/4] += entry.getValue();
 			}
 		}
 		

@@ -1,0 +1,57 @@
+package com.lorrerel.diabetes.control.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EntryListTest extends AppTest{
+	
+	private static String shown(View view, int id){
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+	
+	@Test
+	public void listsNewestFirstAndOpensDeletesFromTheDialog() throws Exception{
+		Calendar older = daysAgo(3, 8);
+		Calendar newer = daysAgo(1, 21);
+		given(new BloodSugarEntry(5.5, older, "short"), new BloodSugarEntry(9.1, newer, "a very long note"));
+		Activity log = Robolectric.buildActivity(EntryList.class).setup().get();
+		ListView list = (ListView) log.findViewById(R.id.entryList);
+		
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("9.1", shown(row, R.id.value));
+		assertEquals("a very lon...", shown(row, R.id.note));
+		assertEquals(DCFormater.getDate(newer, "\n"), shown(row, R.id.date));
+		assertEquals(0xffffbfbf, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("short", shown(row, R.id.note));
+		assertEquals(0xffffffff, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
+		
+		list.performItemClick(null, 1, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(DCFormater.getDate(older, " - "), shown(dialog.getWindow().getDecorView(), R.id.date));
+		assertEquals("5.5", shown(dialog.getWindow().getDecorView(), R.id.value));
+		assertEquals("short", shown(dialog.getWindow().getDecorView(), R.id.note));
+		assertFalse(answer(R.id.okButton).isShowing());
+		assertEquals(2, list.getAdapter().getCount());
+		
+		list.performItemClick(null, 0, 0);
+		assertFalse(answer(R.id.deleteButton).isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("5.5", shown(list.getAdapter().getView(0, null, list), R.id.value));
+		assertEquals(1, savedEntries().size());
+		assertEquals(5.5, savedEntries().firstElement().getValue(), 0);
+	}
+}
