@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -81,8 +82,12 @@ public abstract class AppTest{
 		return list;
 	}
 	
+	protected static String text(View view, int id){
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+	
 	protected static String text(Activity activity, int id){
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
 	}
 	
 	protected static void setText(Activity activity, int id, String text){

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -17,10 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EntryListTest extends AppTest{
-	
-	private static String shown(View view, int id){
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 	
 	@Test
 	public void listsNewestFirstAndOpensDeletesFromTheDialog() throws Exception{
@@ -31,26 +26,26 @@ public class EntryListTest extends AppTest{
 		ListView list = (ListView) log.findViewById(R.id.entryList);
 		
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("9.1", shown(row, R.id.value));
-		assertEquals("a very lon...", shown(row, R.id.note));
-		assertEquals(DCFormater.getDate(newer, "\n"), shown(row, R.id.date));
+		assertEquals("9.1", text(row, R.id.value));
+		assertEquals("a very lon...", text(row, R.id.note));
+		assertEquals(DCFormater.getDate(newer, "\n"), text(row, R.id.date));
 		assertEquals(0xffffbfbf, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
 		row = list.getAdapter().getView(1, null, list);
-		assertEquals("short", shown(row, R.id.note));
+		assertEquals("short", text(row, R.id.note));
 		assertEquals(0xffffffff, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
 		
 		list.performItemClick(null, 1, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(DCFormater.getDate(older, " - "), shown(dialog.getWindow().getDecorView(), R.id.date));
-		assertEquals("5.5", shown(dialog.getWindow().getDecorView(), R.id.value));
-		assertEquals("short", shown(dialog.getWindow().getDecorView(), R.id.note));
+		assertEquals(DCFormater.getDate(older, " - "), text(dialog.getWindow().getDecorView(), R.id.date));
+		assertEquals("5.5", text(dialog.getWindow().getDecorView(), R.id.value));
+		assertEquals("short", text(dialog.getWindow().getDecorView(), R.id.note));
 		assertFalse(answer(R.id.okButton).isShowing());
 		assertEquals(2, list.getAdapter().getCount());
 		
 		list.performItemClick(null, 0, 0);
 		assertFalse(answer(R.id.deleteButton).isShowing());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("5.5", shown(list.getAdapter().getView(0, null, list), R.id.value));
+		assertEquals("5.5", text(list.getAdapter().getView(0, null, list), R.id.value));
 		assertEquals(1, savedEntries().size());
 		assertEquals(5.5, savedEntries().firstElement().getValue(), 0);
 	}

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +34,8 @@ public class MainActivityTest extends AppTest{
 		ListView list = (ListView) log.findViewById(R.id.entryList);
 		assertEquals(2, list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals("6.5", ((TextView) newest.findViewById(R.id.value)).getText().toString());
-		assertEquals("lunch", ((TextView) newest.findViewById(R.id.note)).getText().toString());
+		assertEquals("6.5", text(newest, R.id.value));
+		assertEquals("lunch", text(newest, R.id.note));
 		assertEquals(6.5, savedEntries().lastElement().getValue(), 0);
 		
 		setText(main, R.id.valueText, ".");
