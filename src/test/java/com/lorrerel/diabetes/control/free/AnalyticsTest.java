@@ -3,7 +3,6 @@ package com.lorrerel.diabetes.control.free;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.Spinner;
 
 import java.util.Calendar;
@@ -26,7 +25,7 @@ public class AnalyticsTest extends AppTest{
 	
 	private static void assertShows(Activity analytics, int id, String average, int background){
 		assertEquals(average, text(analytics, id));
-		assertEquals(background, ((ColorDrawable) analytics.findViewById(id).getBackground()).getColor());
+		assertEquals(background, background(analytics.findViewById(id)));
 	}
 	
 	@Test

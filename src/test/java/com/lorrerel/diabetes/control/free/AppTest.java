@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -88,6 +89,10 @@ public abstract class AppTest{
 	
 	protected static String text(Activity activity, int id){
 		return text(activity.getWindow().getDecorView(), id);
+	}
+	
+	protected static int background(View view){
+		return ((ColorDrawable) view.getBackground()).getColor();
 	}
 	
 	protected static void setText(Activity activity, int id, String text){

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.Calendar;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,16 +28,16 @@ public class EntryListTest extends AppTest{
 		assertEquals("9.1", text(row, R.id.value));
 		assertEquals("a very lon...", text(row, R.id.note));
 		assertEquals(DCFormater.getDate(newer, "\n"), text(row, R.id.date));
-		assertEquals(0xffffbfbf, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
+		assertEquals(0xffffbfbf, background(row.findViewById(R.id.row)));
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals("short", text(row, R.id.note));
-		assertEquals(0xffffffff, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
+		assertEquals(0xffffffff, background(row.findViewById(R.id.row)));
 		
 		list.performItemClick(null, 1, 1);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(DCFormater.getDate(older, " - "), text(dialog.getWindow().getDecorView(), R.id.date));
-		assertEquals("5.5", text(dialog.getWindow().getDecorView(), R.id.value));
-		assertEquals("short", text(dialog.getWindow().getDecorView(), R.id.note));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(DCFormater.getDate(older, " - "), text(dialog, R.id.date));
+		assertEquals("5.5", text(dialog, R.id.value));
+		assertEquals("short", text(dialog, R.id.note));
 		assertFalse(answer(R.id.okButton).isShowing());
 		assertEquals(2, list.getAdapter().getCount());
 		
@@ -46,7 +45,8 @@ public class EntryListTest extends AppTest{
 		assertFalse(answer(R.id.deleteButton).isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("5.5", text(list.getAdapter().getView(0, null, list), R.id.value));
-		assertEquals(1, savedEntries().size());
-		assertEquals(5.5, savedEntries().firstElement().getValue(), 0);
+		Vector<BloodSugarEntry> saved = savedEntries();
+		assertEquals(1, saved.size());
+		assertEquals(5.5, saved.firstElement().getValue(), 0);
 	}
 }

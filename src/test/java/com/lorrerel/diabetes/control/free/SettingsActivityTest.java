@@ -75,8 +75,9 @@ public class SettingsActivityTest extends AppTest{
 			setText(settings, R.id.upperBound, fields[1]);
 			setText(settings, R.id.saveNumberOfDays, fields[2]);
 			save(settings, fields[3]);
-			assertEquals(3.9, savedSettings().getLowerBound(), 0);
-			assertEquals(Settings.UNLIMITED, savedSettings().getSaveNumDays());
+			Settings saved = savedSettings();
+			assertEquals(3.9, saved.getLowerBound(), 0);
+			assertEquals(Settings.UNLIMITED, saved.getSaveNumDays());
 		}
 		
 		settings.findViewById(R.id.unlimited).performClick();
