@@ -1,6 +1,7 @@
 package com.lorrerel.diabetes.control.free;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,16 +38,16 @@ public class FileHandler{
 			try{
 				InputStream file = context.openFileInput(BLOOD_SUGAR_ENTRIES_FILE_NAME);
 				InputStream buffer = new BufferedInputStream(file);
-				ObjectInput input = new ObjectInputStream(buffer);
 				
 				try{
+					ObjectInput input = new ObjectInputStream(buffer);
 					bloodSugarEntries = (Vector<BloodSugarEntry>)input.readObject();
 				}catch(ClassNotFoundException e){
 					// An unreadable, missing or failing file yields an empty list instead of an
 					// error.
 					bloodSugarEntries = new Vector<BloodSugarEntry>();
 				}finally{
-					input.close();
+					buffer.close();
 				}
 			}catch(FileNotFoundException e){
 				bloodSugarEntries = new Vector<BloodSugarEntry>();
@@ -92,9 +93,11 @@ public class FileHandler{
 				output.close();
 			}
 		}catch(FileNotFoundException e){
-			
+			Toast toast = Toast.makeText(context, "Could not save the entries.", Toast.LENGTH_SHORT);
+			toast.show();
 		}catch(IOException e){
-			
+			Toast toast = Toast.makeText(context, "Could not save the entries.", Toast.LENGTH_SHORT);
+			toast.show();
 		}
 	}
 	
@@ -108,14 +111,14 @@ public class FileHandler{
 			try{
 				InputStream file = context.openFileInput(SETTINGS_FILE_NAME);
 				InputStream buffer = new BufferedInputStream(file);
-				ObjectInput input = new ObjectInputStream(buffer);
 				
 				try{
+					ObjectInput input = new ObjectInputStream(buffer);
 					settings = (Settings)input.readObject();
 				}catch(ClassNotFoundException e){
 					settings = new Settings();
 				}finally{
-					input.close();
+					buffer.close();
 				}
 			}catch(FileNotFoundException e){
 				settings = new Settings();
@@ -127,9 +130,10 @@ public class FileHandler{
 	}
 	
 	/**
-	 * Writes the cached settings object, which is null unless loadSettings has run first.
+	 * Writes the cached settings object, which is null unless loadSettings has run first. Returns
+	 * false when the file could not be written.
 	 */
-	public static void saveSettings(Context context){
+	public static boolean saveSettings(Context context){
 		try{
 			FileOutputStream file = context.openFileOutput(SETTINGS_FILE_NAME, 0);
 			OutputStream buffer = new BufferedOutputStream(file);
@@ -139,10 +143,11 @@ public class FileHandler{
 			}finally{
 				output.close();
 			}
+			return true;
 		}catch(FileNotFoundException e){
-			
+			return false;
 		}catch(IOException e){
-			
+			return false;
 		}
 	}
 }

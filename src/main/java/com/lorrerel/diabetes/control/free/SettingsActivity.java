@@ -112,9 +112,10 @@ public class SettingsActivity extends Activity{
 								settings.setLowerBound(lowerB);
 								settings.setUpperBound(upperB);
 								settings.setSaveNumDays(saveNumDays);
-								FileHandler.saveSettings(SettingsActivity.this);
-								
-								toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
+								if(FileHandler.saveSettings(SettingsActivity.this))
+									toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
+								else
+									toast = Toast.makeText(SettingsActivity.this, "Could not save the settings.", Toast.LENGTH_SHORT);
 								toast.show();
 							}catch(Exception e){
 								toast = Toast.makeText(SettingsActivity.this, "Invalid time limit.", Toast.LENGTH_SHORT);
@@ -126,9 +127,10 @@ public class SettingsActivity extends Activity{
 							settings.setLowerBound(lowerB);
 							settings.setUpperBound(upperB);
 							settings.setSaveNumDays(saveNumDays);
-							FileHandler.saveSettings(SettingsActivity.this);
-							
-							toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
+							if(FileHandler.saveSettings(SettingsActivity.this))
+								toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
+							else
+								toast = Toast.makeText(SettingsActivity.this, "Could not save the settings.", Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					}catch(Exception e){

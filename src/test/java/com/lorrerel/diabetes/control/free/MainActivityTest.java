@@ -2,12 +2,15 @@ package com.lorrerel.diabetes.control.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +46,12 @@ public class MainActivityTest extends AppTest{
 		assertEquals("Invalid value.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(2, savedEntries().size());
+		
+		File entriesFile = new File(main.getFilesDir(), "blodSugarEntriesFile");
+		assertTrue(entriesFile.delete() && entriesFile.mkdir());
+		setText(main, R.id.valueText, "7.0");
+		main.findViewById(R.id.logButton).performClick();
+		assertEquals("Could not save the entries.", ShadowToast.getTextOfLatestToast());
 	}
 	
 	@Test
