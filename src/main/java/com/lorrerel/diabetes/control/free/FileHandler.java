@@ -92,9 +92,6 @@ public class FileHandler{
 			}finally{
 				output.close();
 			}
-		}catch(FileNotFoundException e){
-			Toast toast = Toast.makeText(context, "Could not save the entries.", Toast.LENGTH_SHORT);
-			toast.show();
 		}catch(IOException e){
 			Toast toast = Toast.makeText(context, "Could not save the entries.", Toast.LENGTH_SHORT);
 			toast.show();
@@ -144,8 +141,6 @@ public class FileHandler{
 				output.close();
 			}
 			return true;
-		}catch(FileNotFoundException e){
-			return false;
 		}catch(IOException e){
 			return false;
 		}
