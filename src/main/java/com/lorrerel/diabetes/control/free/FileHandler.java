@@ -66,15 +66,15 @@ public class FileHandler{
 			// Filling the static settings is what matters here; the return value is not needed.
 			loadSettings(context);
 		}
-		// Drop entries older than the configured number of days (-1 keeps everything)
-		if(settings.getSaveNumDays() != -1){
+		// Drop entries older than the configured number of days (UNLIMITED keeps everything)
+		if(settings.getSaveNumDays() != Settings.UNLIMITED){
 			Calendar calendar = Calendar.getInstance();
 			long currentTime = calendar.getTimeInMillis();
 		
 			// n only advances when nothing is removed, because removal shifts the next element
 			// into index n.
 			for(int n = 0; n < bloodSugarEntries.size();){
-				if(bloodSugarEntries.elementAt(n).getCalendar().getTimeInMillis() < (currentTime - DAY_IN_MILLIS*(long)settings.getSaveNumDays())){
+				if(bloodSugarEntries.elementAt(n).getCalendar().getTimeInMillis() < (currentTime - DAY_IN_MILLIS*settings.getSaveNumDays())){
 					bloodSugarEntries.remove(n);
 				}else{
 					n++;
@@ -83,8 +83,8 @@ public class FileHandler{
 		}
 		
 		try{
-			// Mode 0 is MODE_PRIVATE and replaces the file's existing contents.
-			FileOutputStream file = context.openFileOutput(BLOOD_SUGAR_ENTRIES_FILE_NAME, 0);
+			// MODE_PRIVATE replaces the file's existing contents.
+			FileOutputStream file = context.openFileOutput(BLOOD_SUGAR_ENTRIES_FILE_NAME, Context.MODE_PRIVATE);
 			OutputStream buffer = new BufferedOutputStream(file);
 			ObjectOutput output = new ObjectOutputStream(buffer);
 			try{
@@ -132,7 +132,7 @@ public class FileHandler{
 	 */
 	public static boolean saveSettings(Context context){
 		try{
-			FileOutputStream file = context.openFileOutput(SETTINGS_FILE_NAME, 0);
+			FileOutputStream file = context.openFileOutput(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 			OutputStream buffer = new BufferedOutputStream(file);
 			ObjectOutput output = new ObjectOutputStream(buffer);
 			try{
