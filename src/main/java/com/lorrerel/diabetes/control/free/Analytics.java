@@ -113,7 +113,7 @@ public class Analytics extends Activity{
 		for(int n = 0; n < 7; n++){
 			// A weekday with no entries keeps an average of 0 instead of dividing by zero.
 			if(numEntries[n] != 0){
-				weekdayAverages[n] /= (double)numEntries[n];
+				weekdayAverages[n] /= numEntries[n];
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class Analytics extends Activity{
 		
 		for(int n = 0; n < 6; n++){
 			if(numEntries[n] != 0){
-				timeIntervalAverages[n] /= (double)numEntries[n];
+				timeIntervalAverages[n] /= numEntries[n];
 			}
 		}
 	}

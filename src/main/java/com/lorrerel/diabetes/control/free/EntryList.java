@@ -130,19 +130,19 @@ public class EntryList extends Activity{
 		}
 		
 		@Override
-	    public View getView (int position, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent){
 			View v = super.getView(position, convertView, parent);
 			
 			// Uses the same reversed mapping as populateListView, position 0 being the last entry.
 			double value = bloodSugarEntries.elementAt(bloodSugarEntries.size() - position - 1).getValue();
-    		Settings settings = FileHandler.loadSettings(EntryList.this);
-    		if(value < settings.getLowerBound() || value > settings.getUpperBound()){
-                          ((View) v.findViewById(R.id.row)).setBackgroundColor(0xffffbfbf);
-               }else{
-                              ((View) v.findViewById(R.id.row)).setBackgroundColor(0xffffffff);
-               }
+			Settings settings = FileHandler.loadSettings(EntryList.this);
+			if(value < settings.getLowerBound() || value > settings.getUpperBound()){
+				v.findViewById(R.id.row).setBackgroundColor(0xffffbfbf);
+			}else{
+				v.findViewById(R.id.row).setBackgroundColor(0xffffffff);
+			}
 			
-		return v;
+			return v;
 		}
 	}
 }

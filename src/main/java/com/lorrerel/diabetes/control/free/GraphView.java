@@ -171,7 +171,7 @@ public class GraphView extends View {
 		canvas.drawRect(lowerBound, boundPaint);
 		
 		// Draw top and bottom window
-		canvas.drawRect(0, 0, getWidth(), (float) TOP_PADDING, backgroundPaint);
+		canvas.drawRect(0, 0, getWidth(), TOP_PADDING, backgroundPaint);
 		canvas.drawRect(0, getHeight() - BOTTOM_PADDING + 1, getWidth(), getHeight(), backgroundPaint);
 		
 		// Draw time lines
@@ -238,7 +238,7 @@ public class GraphView extends View {
 						break;
 					}
 				}else if(timeStamp.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){
-					timeLinePaint.setColor((int) (255/(numDays/7 + 1)) << 24);
+					timeLinePaint.setColor(255/(numDays/7 + 1) << 24);
 					date = "" + timeStamp.get(Calendar.WEEK_OF_YEAR);
 				}else{
 					// Day lines fade fastest; numDays 30 gives alpha 255/30 = 8.
@@ -311,7 +311,7 @@ public class GraphView extends View {
 	 * truncated to a whole pixel before it becomes a float.
 	 */
 	public float getHorizontalCoordinate(long time){
-		return getWidth() + getWidth() * (time - bloodSugarEntries.lastElement().getCalendar().getTimeInMillis() + (long) offset * DAY_IN_MILLIS) / ((long) numDays * DAY_IN_MILLIS);
+		return getWidth() + getWidth() * (time - bloodSugarEntries.lastElement().getCalendar().getTimeInMillis() + offset * DAY_IN_MILLIS) / (numDays * DAY_IN_MILLIS);
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class GraphView extends View {
 	 * gives 200 - 180*7.5/15 = 110.
 	 */
 	public float getVerticalCoordinate(float value){
-		return (float) getHeight() - BOTTOM_PADDING - (float) (getHeight() - TOP_PADDING - BOTTOM_PADDING) * value / ((float) MAX_VALUE * (float) unitMultiplier);
+		return getHeight() - BOTTOM_PADDING - (getHeight() - TOP_PADDING - BOTTOM_PADDING) * value / (MAX_VALUE * unitMultiplier);
 	}
 	
 	/**
