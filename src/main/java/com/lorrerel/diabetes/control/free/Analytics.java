@@ -1,6 +1,7 @@
 package com.lorrerel.diabetes.control.free;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,7 +162,7 @@ public class Analytics extends Activity{
 			if(weekdayAverages[n] < settings.getLowerBound() || weekdayAverages[n] > settings.getUpperBound()){
 				weekdays[n].setBackgroundColor(0xffffbfbf);
 			}else{
-				weekdays[n].setBackgroundColor(0xffffffff);
+				weekdays[n].setBackgroundColor(Color.WHITE);
 			}
 		}
 	}
@@ -177,7 +178,7 @@ public class Analytics extends Activity{
 			if(timeIntervalAverages[n] < settings.getLowerBound() || timeIntervalAverages[n] > settings.getUpperBound()){
 				times[n].setBackgroundColor(0xffffbfbf);
 			}else{
-				times[n].setBackgroundColor(0xffffffff);
+				times[n].setBackgroundColor(Color.WHITE);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.lorrerel.diabetes.control.free;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class EntryList extends Activity{
 				note = note.substring(0, 10) + "...";
 			}
 			entryData.put("note", note);
-			entryData.put("background", 0xffffffff);
+			entryData.put("background", Color.WHITE);
 			arrayList.add(entryData);
 		}
 		
@@ -139,7 +140,7 @@ public class EntryList extends Activity{
 			if(value < settings.getLowerBound() || value > settings.getUpperBound()){
 				v.findViewById(R.id.row).setBackgroundColor(0xffffbfbf);
 			}else{
-				v.findViewById(R.id.row).setBackgroundColor(0xffffffff);
+				v.findViewById(R.id.row).setBackgroundColor(Color.WHITE);
 			}
 			
 			return v;
