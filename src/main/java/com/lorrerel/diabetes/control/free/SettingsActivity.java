@@ -112,10 +112,9 @@ public class SettingsActivity extends Activity{
 								settings.setLowerBound(lowerB);
 								settings.setUpperBound(upperB);
 								settings.setSaveNumDays(saveNumDays);
-								if(FileHandler.saveSettings(SettingsActivity.this))
-									toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
-								else
-									toast = Toast.makeText(SettingsActivity.this, "Could not save the settings.", Toast.LENGTH_SHORT);
+								boolean saved = FileHandler.saveSettings(SettingsActivity.this);
+								
+								toast = Toast.makeText(SettingsActivity.this, saved ? "Settings saved." : "Could not save the settings.", Toast.LENGTH_SHORT);
 								toast.show();
 							}catch(Exception e){
 								toast = Toast.makeText(SettingsActivity.this, "Invalid time limit.", Toast.LENGTH_SHORT);
@@ -127,10 +126,9 @@ public class SettingsActivity extends Activity{
 							settings.setLowerBound(lowerB);
 							settings.setUpperBound(upperB);
 							settings.setSaveNumDays(saveNumDays);
-							if(FileHandler.saveSettings(SettingsActivity.this))
-								toast = Toast.makeText(SettingsActivity.this, "Settings saved.", Toast.LENGTH_SHORT);
-							else
-								toast = Toast.makeText(SettingsActivity.this, "Could not save the settings.", Toast.LENGTH_SHORT);
+							boolean saved = FileHandler.saveSettings(SettingsActivity.this);
+							
+							toast = Toast.makeText(SettingsActivity.this, saved ? "Settings saved." : "Could not save the settings.", Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					}catch(Exception e){
